@@ -77,6 +77,10 @@ public class MahjongThread extends Thread {
 	private static final long DICE_TIME = 1000;
 
 	private static final int[] HEAD_IDS = {R.drawable.head0, R.drawable.head1, R.drawable.head2, R.drawable.head3};
+	// by ButtonKind; MULTI_CHI and MULTI_GANG show their tiles
+	private static final int[] BUTTON_TEXT_IDS = {R.string.btn_chi, R.string.btn_pong, R.string.btn_gang,
+			R.string.btn_hu, R.string.btn_cancel, R.string.btn_continue, R.string.btn_continue_game,
+			R.string.btn_return_menu, R.string.btn_exit_game, 0, R.string.btn_out, 0, R.string.btn_share};
 	private static final int[] NAME_IDS = {R.string.name0, R.string.name1, R.string.name2, R.string.name3};
 	static final Rect[] HEAD_RECTS = {new Rect(5, 355, 125, 475), new Rect(5, 5, 125, 125),
 			new Rect(675, 5, 795, 125), new Rect(675, 355, 795, 475)};
@@ -664,35 +668,8 @@ public class MahjongThread extends Thread {
 		Button b = new Button();
 		b.kind = kind;
 		b.arg = arg;
-		b.text = text != null ? text : pool.getStringById(buttonTextId(kind));
+		b.text = text != null ? text : pool.getStringById(BUTTON_TEXT_IDS[kind]);
 		buttons.add(b);
-	}
-
-	private static int buttonTextId(int kind) {
-		switch (kind) {
-		case ButtonKind.CHI:
-			return R.string.btn_chi;
-		case ButtonKind.PONG:
-			return R.string.btn_pong;
-		case ButtonKind.GANG:
-			return R.string.btn_gang;
-		case ButtonKind.HU:
-			return R.string.btn_hu;
-		case ButtonKind.CONTINUE:
-			return R.string.btn_continue;
-		case ButtonKind.CONTINUE_GAME:
-			return R.string.btn_continue_game;
-		case ButtonKind.RETURN_MENU:
-			return R.string.btn_return_menu;
-		case ButtonKind.EXIT_GAME:
-			return R.string.btn_exit_game;
-		case ButtonKind.OUT:
-			return R.string.btn_out;
-		case ButtonKind.SHARE:
-			return R.string.btn_share;
-		default:
-			return R.string.btn_cancel;
-		}
 	}
 
 	/** one row, centered */
@@ -1023,7 +1000,8 @@ public class MahjongThread extends Thread {
 			drawButton(canvas, b.rect, b.text, b.enabled, b.status);
 		}
 		if (confirmShown) {
-			drawPanel(canvas, CONFIRM_RECT);
+			drawPanel(canvas, new Rect(0, 0, DESIGN_WIDTH, DESIGN_HEIGHT));
+			drawPanel(canvas, CONFIRM_RECT, 0xF0303030);
 			drawCenteredText(canvas, pool.getStringById(R.string.exit_confirm), 400, 225, 22, Color.WHITE);
 			drawButton(canvas, CONFIRM_OK_RECT, pool.getStringById(R.string.btn_ok), true, ButtonStatus.NONE);
 			drawButton(canvas, CONFIRM_CLOSE_RECT, ResourcePool.BTN_CLOSE, true, ButtonStatus.NONE);
@@ -1183,7 +1161,11 @@ public class MahjongThread extends Thread {
 	}
 
 	private void drawPanel(Canvas canvas, Rect r) {
-		boxPaint.setColor(0xB0000000);
+		drawPanel(canvas, r, 0xB0000000);
+	}
+
+	private void drawPanel(Canvas canvas, Rect r, int color) {
+		boxPaint.setColor(color);
 		canvas.drawRect(r, boxPaint);
 	}
 

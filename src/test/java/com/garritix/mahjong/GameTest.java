@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.garritix.mahjong.engine.PaiInfo;
 import com.garritix.mahjong.engine.Player;
 import com.garritix.mahjong.status.ButtonKind;
+import com.garritix.mahjong.status.ButtonStatus;
 import com.garritix.mahjong.status.Fan;
 import com.garritix.mahjong.status.GameStatus;
 
@@ -116,13 +117,17 @@ public class GameTest {
 			t.discard(2, tiles(4).get(0));
 		}
 		assertEquals(Arrays.asList(ButtonKind.PONG, ButtonKind.CANCEL), kinds());
-		host.tap(host.button(ButtonKind.PONG));
+		long down = host.press(host.button(ButtonKind.PONG));
+		assertEquals(ButtonStatus.MOVEOVER, t.buttons.get(0).status);
+		host.release(host.button(ButtonKind.PONG), down);
 		assertEquals(3, t.players[0].paiOutHand.size());
 		assertEquals(4, t.players[0].paiOutHand.get(2).paiTypeIndex());
 		assertTrue(t.players[2].paiOnTable.isEmpty());
 		assertEquals(0, t.currentPlayer);
 		assertEquals(Arrays.asList(ButtonKind.OUT), kinds());
 		assertFalse(t.buttons.get(0).enabled);
+		// drawn with BTN_DISABLE_120_36
+		assertEquals(0xFF757575, host.screen().getPixel(t.buttons.get(0).rect.centerX(), t.buttons.get(0).rect.top + 3));
 
 		synchronized (t) {
 			t.players[0].paiInHand = tiles(2, 3, 4, 4, 5, 6, 27, 28, 29, 30, 31, 32, 33);

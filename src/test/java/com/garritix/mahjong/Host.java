@@ -90,6 +90,17 @@ public class Host {
 		e.recycle();
 	}
 
+	/** the finger down on r; release(r, the time this gives) lifts it */
+	public long press(Rect r) {
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), t);
+		return t;
+	}
+
+	public void release(Rect r, long downTime) {
+		touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY(), downTime);
+	}
+
 	public void tap(float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, x, y, t);
@@ -103,10 +114,9 @@ public class Host {
 	}
 
 	public void longPress(Rect r) {
-		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), t);
+		long t = press(r);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY(), t);
+		release(r, t);
 	}
 
 	public void key(int keyCode) {

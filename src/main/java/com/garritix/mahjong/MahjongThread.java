@@ -454,6 +454,7 @@ public class MahjongThread extends Thread {
 
 	private void beginTurn() {
 		nextActionTime = System.currentTimeMillis() + AI_DELAY;
+		selected = -1;
 		if (currentPlayer == 0) {
 			setTurnButtons();
 		} else {

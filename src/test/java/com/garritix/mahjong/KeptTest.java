@@ -77,7 +77,7 @@ public class KeptTest {
 	@Test
 	public void avatarsAndTheAdItemComeFromTheMediaServer() {
 		Host host = new Host();
-		MahjongThread t = host.thread();
+		final MahjongThread t = host.thread();
 		host.waitFor(() -> t.menuItems.size() == 5);
 		MainMenuItem ad = t.menuItems.get(4);
 		assertEquals("More Games", ad.text);
@@ -100,10 +100,14 @@ public class KeptTest {
 		assertTrue(app.getFileStreamPath("body1.jpg").exists());
 		assertFalse(app.getFileStreamPath("head2.jpg").exists());
 
-		host.view.onWindowFocusChanged(false);
-		host.tap(host.button(ButtonKind.RETURN_MENU));
-		host.tap(t.menuItems.get(2).rectMenu);
-		host.waitFor(() -> !app.getFileStreamPath("head1.jpg").exists() && t.headCache.get(1).getPixel(60, 60) == 0xFFA5D6A7);
+		host.stop();
+
+		// the saved picture is loaded at start; reset puts the default back
+		host = new Host();
+		MahjongThread again = host.thread();
+		assertTrue(again.headCache.get(1).getPixel(60, 60) != 0xFFA5D6A7);
+		host.tap(again.menuItems.get(2).rectMenu);
+		host.waitFor(() -> !app.getFileStreamPath("head1.jpg").exists() && again.headCache.get(1).getPixel(60, 60) == 0xFFA5D6A7);
 		host.stop();
 	}
 }

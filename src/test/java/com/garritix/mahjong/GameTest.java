@@ -86,7 +86,7 @@ public class GameTest {
 		host.tap(t.handRect(0));
 		assertTrue(t.buttons.get(t.buttons.size() - 1).enabled);
 		host.tap(host.button(ButtonKind.OUT));
-		assertEquals(first, t.players[0].paiOnTable.get(0));
+		assertFalse(t.players[0].paiInHand.contains(first));
 		int sound = PaiInfo.PAI_INDEX_MAP_ID.get(first.paiTypeIndex())[3];
 		host.waitFor(() -> host.played(sound));
 
@@ -222,7 +222,9 @@ public class GameTest {
 			t.wall.clear();
 			t.players[0].paiInHand = tiles(3, 5, 7, 10, 12, 14, 16, 21, 23, 25, 27, 29, 31, 33);
 		}
+		PaiInfo out = t.players[0].paiInHand.get(0);
 		discardByTaps(0);
+		assertEquals(Arrays.asList(out), t.players[0].paiOnTable);
 		assertEquals(GameStatus.PLAY_HU, t.status);
 		assertNull(t.winner);
 		assertEquals("No winner: the wall is empty", t.resultLines().get(0));

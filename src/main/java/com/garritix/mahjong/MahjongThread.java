@@ -464,14 +464,16 @@ public class MahjongThread extends Thread {
 
 	private void computerTurn() {
 		Player p = players[currentPlayer];
-		if (p.isFullPai && MahjongEngine.canHu(p, null, rule)) {
-			win(currentPlayer, GameStatus.HUTYPE_ZIMO);
-			return;
-		}
-		ArrayList<PaiInfo[]> gangs = MahjongEngine.getGangOptions(p);
-		if (p.isFullPai && !gangs.isEmpty()) {
-			gang(currentPlayer, gangs.get(0));
-			return;
+		if (p.isFullPai) {
+			if (MahjongEngine.canHu(p, null, rule)) {
+				win(currentPlayer, GameStatus.HUTYPE_ZIMO);
+				return;
+			}
+			ArrayList<PaiInfo[]> gangs = MahjongEngine.getGangOptions(p);
+			if (!gangs.isEmpty()) {
+				gang(currentPlayer, gangs.get(0));
+				return;
+			}
 		}
 		discard(currentPlayer, MahjongEngine.chooseOutPai(p.paiInHand));
 	}

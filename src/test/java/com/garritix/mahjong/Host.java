@@ -101,16 +101,10 @@ public class Host {
 		touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY(), downTime);
 	}
 
-	public void tap(float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, x, y, t);
-		touch(MotionEvent.ACTION_UP, x, y, t);
+	public void tap(Rect r) {
+		release(r, press(r));
 		// a second tap comes later than a double tap would
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-	}
-
-	public void tap(Rect r) {
-		tap(r.centerX(), r.centerY());
 	}
 
 	public void longPress(Rect r) {

@@ -119,8 +119,10 @@ public class PaiGroup implements Comparable<PaiGroup> {
 				outpaiIndex = groupPai[0].paiIndex;
 				break;
 			default:
+			int bestLevel = 0;
 			for(PaiInfo p : groupPai) {
-				if(outpaiIndex < p.getSingleLevel()) {
+				if(bestLevel < p.getSingleLevel()) {
+					bestLevel = p.getSingleLevel();
 					outpaiIndex = p.paiIndex;
 				}
 			}

@@ -170,6 +170,10 @@ public class RuleTest {
 		hand = tiles(0, 1, 2, 10, 11, 12, 20, 20, 24, 25, 5, 7, 17, 14);
 		// a lone terminal before a lone middle tile, and before the partial runs
 		assertEquals(17, MahjongEngine.chooseOutPai(hand).paiTypeIndex());
+		// no lone tile: the edge wait 1W 2W gives its terminal, even as copy 0
+		hand = tiles(10, 11, 12, 13, 14, 15, 20, 20, 25, 25, 22, 23, 1);
+		hand.add(new PaiInfo(0));
+		assertEquals(0, MahjongEngine.chooseOutPai(hand).paiIndex);
 	}
 
 	@Test

@@ -267,12 +267,12 @@ public class GuangDongMahjong implements MahjongRule {
         int[] countPaiType = new int[paiTypeIds.length];
         for (int i = 0; i < paiTypeIds.length; i++) {
             Integer paiTypeId = paiTypeIds[i];
-            if (paiListArray.length == 0) {
-                continue;
+            // Like hasPaiPong, the copies are counted inside each single list; the largest count
+            // is taken.
+            int cnt = 0;
+            for (ArrayList<PaiInfo> paiList : paiListArray) {
+                cnt = Math.max(cnt, countPaiPongGroup(paiTypeId, paiList));
             }
-            // Counts are taken from the first list in paiListArray only.
-            ArrayList<PaiInfo> paiList = (ArrayList<PaiInfo>) paiListArray[0];
-            int cnt = countPaiPongGroup(paiTypeId, paiList);
             countPaiType[i] = cnt;
             // Any index with fewer than two copies fails at once.
             if (cnt != 2 && cnt < 3) {
@@ -375,8 +375,8 @@ public class GuangDongMahjong implements MahjongRule {
         // two same tiles: a third same tile makes a triple, while a different third tile marks
         // those two as the pair and steps i back one, so that tile starts the next group. After
         // the pair, every three tiles must form a pong group. Fewer than three remaining tiles end
-        // the walk with the result so far. Example: AAA BB CCC gives a triple, then the pair, then
-        // a triple, so true.
+        // the walk with the result so far. A fourth same tile after a triple (an open gang) belongs
+        // to it. Example: AAA BB CCC gives a triple, then the pair, then a triple, so true.
         for (int i = 0; i < paiList.size(); ) {
             PaiInfo pai1 = paiList.get(i);
             if (++i >= paiList.size()) {
@@ -392,6 +392,9 @@ public class GuangDongMahjong implements MahjongRule {
                     i++;
                     if (pai3.samePai(pai2)) {
                         result = true;
+                        if (i < paiList.size() && paiList.get(i).samePai(pai3)) {
+                            i++;
+                        }
                     } else {
                         if (!foundPair) {
                             foundPair = true;
@@ -418,20 +421,20 @@ public class GuangDongMahjong implements MahjongRule {
     }
 
     /**
-     * True only with no concealed kongs, an out-hand that is empty or chi-only, and a hand of chi
-     * groups plus one pair.
+     * True only with no concealed kongs, an out-hand that is empty or chi groups only (melds have
+     * no pair), and a hand of chi groups plus one pair.
      */
     public boolean hasFullChi(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
         boolean result = false;
         if (paiGangInvisible.isEmpty()
-                && (paiOutHand.isEmpty() || checkNotPongPai(paiOutHand))
-                && checkNotPongPai(paiInHand)) {
+                && (paiOutHand.isEmpty() || checkNotPongPai(paiOutHand, false))
+                && checkNotPongPai(paiInHand, true)) {
             result = true;
         }
         return result;
     }
 
-    private boolean checkNotPongPai(ArrayList<PaiInfo> paiListWithNull) {
+    private boolean checkNotPongPai(ArrayList<PaiInfo> paiListWithNull, boolean withPair) {
         ArrayList<PaiInfo> paiList = new ArrayList<>();
         for (PaiInfo pai : paiListWithNull) {
             if (pai == null) {
@@ -445,7 +448,7 @@ public class GuangDongMahjong implements MahjongRule {
         if (paiList.isEmpty()) {
             return result;
         }
-        ArrayList<PaiInfo[]> twinList = MahjongEngine.getTwinList(paiList);
+        ArrayList<PaiInfo[]> twinList = withPair ? MahjongEngine.getTwinList(paiList) : new ArrayList<PaiInfo[]>();
         if (!twinList.isEmpty()) {
             // Each failed attempt pops backupStack, so the next candidate pair is removed from the
             // full list and not from what the last attempt left.
@@ -573,8 +576,8 @@ public class GuangDongMahjong implements MahjongRule {
                 if (pai == null) {
                     continue;
                 }
-                // paiType is fixed by the first non-null tile in list order, so if that tile is
-                // feng or jian, a later suited tile fails.
+                // paiType is set by the first non-null tile in list order; while it is feng or jian,
+                // the first suited tile sets it again.
                 if (paiType < 0) {
                     paiType = MahjongEngine.getPaiType(pai);
                 } else {
@@ -582,6 +585,9 @@ public class GuangDongMahjong implements MahjongRule {
                     // leaves the result false.
                     if (paiType == MahjongEngine.getPaiType(pai)
                             || MahjongEngine.isFengPai(pai) || MahjongEngine.isJianPai(pai)) {
+                        result = true;
+                    } else if (paiType >= 3) {
+                        paiType = MahjongEngine.getPaiType(pai);
                         result = true;
                     } else {
                         return false;
@@ -728,11 +734,8 @@ public class GuangDongMahjong implements MahjongRule {
                 // as the pair, and then matches offsets 5..8 for the remaining tiles.
                 paiTypeIndex = PAI_TYPE_INDEX_9_LIST.get(i - 1);
             } else {
-                // Running past the 13 offsets before a pair has been found fails the hand.
-                if (i >= PAI_TYPE_INDEX_9_LIST.size()) {
-                    return false;
-                }
-                paiTypeIndex = PAI_TYPE_INDEX_9_LIST.get(i);
+                // Past the 13 offsets, the tile can only be the extra one.
+                paiTypeIndex = i < PAI_TYPE_INDEX_9_LIST.size() ? PAI_TYPE_INDEX_9_LIST.get(i) : -1;
             }
             if (paiType == pai.getPaiType() && paiTypeIndex + base == pai.paiTypeIndex()) {
                 result = true;
@@ -781,8 +784,12 @@ public class GuangDongMahjong implements MahjongRule {
 
     /**
      * 1, 1, 1, 2,3,4,5,6,7,8, 9,9,9
+     * The list is static and shared by instances; it is filled only once.
      */
     public void initPai9List() {
+        if (!PAI_TYPE_INDEX_9_LIST.isEmpty()) {
+            return;
+        }
         // Offsets within one suit for 1112345678999; check9 adds the suit base to each.
         Integer[] paiIntList = new Integer[]{0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8};
         for (Integer paiTypeInt : paiIntList) {

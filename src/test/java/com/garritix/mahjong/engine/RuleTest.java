@@ -89,6 +89,26 @@ public class RuleTest {
 		ArrayList<Fan> fans = win(tile(25), p2, false);
 		assertArrayEquals(new int[]{Fan.FAN_ID_03}, ids(fans));
 		assertScores(500, 0, -500, 0);
+		// an open gang of 7S before a pong of 9T
+		winner.paiInHand = tiles(1, 1, 1, 21, 21, 21, 4);
+		winner.paiOutHand = tiles(15, 15, 15, 15, 26, 26, 26);
+		assertArrayEquals(new int[]{Fan.FAN_ID_03}, ids(win(tile(4), p2, false)));
+	}
+
+	@Test
+	public void meldsCountLikeTheHand() {
+		// the hand starts with honours, the melds hold the suit
+		winner.paiInHand = tiles(27, 27, 27, 31);
+		winner.paiOutHand = tiles(0, 1, 2, 3, 4, 5, 6, 7, 8);
+		assertArrayEquals(new int[]{Fan.FAN_ID_04, Fan.FAN_ID_FENG_QUAN}, ids(win(tile(31), p2, false)));
+		// two chi melds that share a 3W are no pair
+		winner.paiInHand = tiles(13, 14, 15, 20, 21, 22, 26);
+		winner.paiOutHand = tiles(0, 1, 2, 2, 3, 4);
+		assertArrayEquals(new int[]{Fan.FAN_ID_02}, ids(win(tile(26), p2, false)));
+		// one dragon pong melded
+		winner.paiInHand = tiles(32, 32, 32, 33, 0, 1, 2, 12, 13, 14, 33);
+		winner.paiOutHand = tiles(31, 31, 31);
+		assertArrayEquals(new int[]{Fan.FAN_ID_09}, ids(win(null, null, false)));
 	}
 
 	@Test
@@ -97,6 +117,20 @@ public class RuleTest {
 		assertArrayEquals(new int[]{Fan.FAN_ID_06}, ids(win(null, null, false)));
 		assertEquals(4, winner.lastFan);
 		assertScores(5100, -1700, -1700, -1700);
+	}
+
+	@Test
+	public void nineGatesTakeAnyExtraTileOfTheSuit() {
+		GuangDongMahjong.PAI_TYPE_INDEX_9_LIST.clear();
+		rule = new GuangDongMahjong(new ResourcePool());
+		for (int extra : new int[]{8, 4}) {
+			copies = new int[34];
+			winner.paiInHand = tiles(0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8);
+			assertArrayEquals(new int[]{Fan.FAN_ID_16}, ids(win(tile(extra), p2, false)));
+		}
+		// the game builds a rule for each new surface
+		new GuangDongMahjong(new ResourcePool());
+		assertEquals(13, GuangDongMahjong.PAI_TYPE_INDEX_9_LIST.size());
 	}
 
 	@Test

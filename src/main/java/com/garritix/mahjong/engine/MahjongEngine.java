@@ -223,17 +223,34 @@ public class MahjongEngine {
 		return result;
 	}
 
-	/** where a pong of pai's type starts in the melds, or -1 */
+	/**
+	 * where a pong of pai's type starts in the melds, or -1; the melds are whole groups, so a fourth
+	 * same tile is a gang only when the rest still reads as melds
+	 */
 	public static int findPong(ArrayList<PaiInfo> melds, PaiInfo pai) {
 		for (int i = 0; i + 2 < melds.size(); ) {
 			boolean three = samePai(melds.get(i), melds.get(i + 1), melds.get(i + 2));
-			boolean four = three && i + 3 < melds.size() && melds.get(i + 3).samePai(melds.get(i));
+			boolean four = isGangAt(melds, i) && readsAsMelds(melds, i + 4);
 			if (three && !four && melds.get(i).samePai(pai)) {
 				return i;
 			}
 			i += four ? 4 : 3;
 		}
 		return -1;
+	}
+
+	private static boolean isGangAt(ArrayList<PaiInfo> melds, int i) {
+		return i + 3 < melds.size() && samePai(melds.get(i), melds.get(i + 1), melds.get(i + 2))
+				&& melds.get(i + 3).samePai(melds.get(i));
+	}
+
+	/** whether the melds from i on are whole runs, pongs and gangs */
+	private static boolean readsAsMelds(ArrayList<PaiInfo> melds, int i) {
+		if (i + 2 >= melds.size()) {
+			return i == melds.size();
+		}
+		return isAvailableGroup(melds.get(i), melds.get(i + 1), melds.get(i + 2))
+				&& (readsAsMelds(melds, i + 3) || isGangAt(melds, i) && readsAsMelds(melds, i + 4));
 	}
 
 	private static PaiInfo findType(ArrayList<PaiInfo> list, int type) {

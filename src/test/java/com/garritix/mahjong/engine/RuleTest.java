@@ -195,6 +195,13 @@ public class RuleTest {
 		assertEquals(4, gangs.get(1)[0].paiTypeIndex());
 		assertEquals(0, MahjongEngine.findPong(p.paiOutHand, tile(4)));
 		assertEquals(-1, MahjongEngine.findPong(p.paiOutHand, tile(11)));
+		// a pong of 5W, then a run from 5W: no gang of 5W, and the pong of 9S after them
+		p.paiOutHand = tiles(4, 4, 4, 4, 5, 6, 17, 17, 17);
+		p.paiInHand = tiles(17, 20);
+		gangs = MahjongEngine.getGangOptions(p);
+		assertEquals(1, gangs.size());
+		assertEquals(17, gangs.get(0)[0].paiTypeIndex());
+		assertEquals(6, MahjongEngine.findPong(p.paiOutHand, tile(17)));
 	}
 
 	@Test

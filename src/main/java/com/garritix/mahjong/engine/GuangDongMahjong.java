@@ -368,15 +368,17 @@ public class GuangDongMahjong implements MahjongRule {
         Collections.sort(paiList);
         boolean result = false;
         if (paiList.size() < 3) {
-            return result;
+            // With every group melded, the hand holds just the pair.
+            return paiList.size() == 2 && paiList.get(0).samePai(paiList.get(1));
         }
         boolean foundPair = false;
         // Walks the sorted tiles three at a time. Until a pair is seen, each group must start with
         // two same tiles: a third same tile makes a triple, while a different third tile marks
         // those two as the pair and steps i back one, so that tile starts the next group. After
         // the pair, every three tiles must form a pong group. Fewer than three remaining tiles end
-        // the walk with the result so far. A fourth same tile after a triple (an open gang) belongs
-        // to it. Example: AAA BB CCC gives a triple, then the pair, then a triple, so true.
+        // the walk with the result so far; two left must then be a pair. A fourth same tile after
+        // a triple (an open gang) belongs to it. Example: AAA BB CCC gives a triple, then the pair,
+        // then a triple, so true.
         for (int i = 0; i < paiList.size(); ) {
             PaiInfo pai1 = paiList.get(i);
             if (++i >= paiList.size()) {
@@ -384,6 +386,8 @@ public class GuangDongMahjong implements MahjongRule {
             }
             PaiInfo pai2 = paiList.get(i);
             if (++i >= paiList.size()) {
+                // Two tiles left after the triples can only be the pair.
+                result = result && pai1.samePai(pai2);
                 break;
             }
             if (!foundPair) {

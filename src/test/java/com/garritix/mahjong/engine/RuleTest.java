@@ -93,6 +93,14 @@ public class RuleTest {
 		winner.paiInHand = tiles(1, 1, 1, 21, 21, 21, 4);
 		winner.paiOutHand = tiles(15, 15, 15, 15, 26, 26, 26);
 		assertArrayEquals(new int[]{Fan.FAN_ID_03}, ids(win(tile(4), p2, false)));
+		// four pongs melded, the hand holds just the pair
+		winner.paiInHand = tiles(4);
+		winner.paiOutHand = tiles(0, 0, 0, 10, 10, 10, 20, 20, 20, 24, 24, 24);
+		assertArrayEquals(new int[]{Fan.FAN_ID_03}, ids(win(tile(4), p2, false)));
+		// four pongs read first, then 5T 6T: the hand holds the run 4T 5T 6T
+		winner.paiOutHand.clear();
+		winner.paiInHand = tiles(0, 0, 0, 9, 9, 9, 20, 20, 20, 21, 21, 21, 22);
+		assertArrayEquals(new int[]{Fan.FAN_ID_01}, ids(win(tile(23), p2, false)));
 	}
 
 	@Test

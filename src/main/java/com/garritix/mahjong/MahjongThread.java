@@ -51,6 +51,8 @@ public class MahjongThread extends Thread {
 	public static final int DESIGN_HEIGHT = 480;
 
 	public static Boolean updatedSize = false;
+	// Guards updatedSize and the canvas size; updatedSize itself is reassigned, so it cannot be the lock.
+	public static final Object sizeLock = new Object();
 	public static int mCanvasWidth;
 	public static int mCanvasHeight;
 
@@ -185,7 +187,7 @@ public class MahjongThread extends Thread {
 		while (mRun) {
 			Canvas c = null;
 			try {
-				synchronized (updatedSize) {
+				synchronized (sizeLock) {
 					if (updatedSize && loaded) {
 						pool.createButtonBitmaps();
 						updatedSize = false;

@@ -41,7 +41,7 @@ public class MahjongView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		
-		synchronized (MahjongThread.updatedSize) {
+		synchronized (MahjongThread.sizeLock) {
 			// A zero width is ignored and the previous size is kept.
 			if(width!=0){
 				MahjongThread.mCanvasWidth = width; 
@@ -79,7 +79,7 @@ public class MahjongView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Utils.debug_log("surfaceDestroyed", "stop");
-		synchronized(MahjongThread.updatedSize){
+		synchronized(MahjongThread.sizeLock){
 			// Cleared so the next surfaceChanged reports the size afresh.
 			MahjongThread.updatedSize = false;
 		}

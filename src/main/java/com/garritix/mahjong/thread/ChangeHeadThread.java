@@ -205,8 +205,11 @@ public class ChangeHeadThread extends Thread {
 
 	private void writeBitmapToFile(Bitmap bm, String filename) throws Exception{
 		OutputStream out = mahjongThread.mContext.openFileOutput(filename, 0);
-		bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
-		out.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
+		} finally {
+			out.close();
+		}
 	}
 
 	private InputStream downloadFromUrl(String url) throws Exception {

@@ -19,7 +19,7 @@ public class SaveThread extends Thread {
 	private Context mContext;
 	private ArrayList<HashMap> queue = new ArrayList<HashMap>();
 	private ArrayList<String> errors = new ArrayList<String>();
-	public boolean run = true;
+	public volatile boolean run = true;
 
 	public SaveThread(Context context) {
 		mContext = context;
@@ -48,16 +48,22 @@ public class SaveThread extends Thread {
 			cnt++;
 		}
 		String s = buf.toString();
-		outStream.write(s.getBytes("UTF-8"));
-		outStream.flush();
-		outStream.close();
+		try {
+			outStream.write(s.getBytes("UTF-8"));
+			outStream.flush();
+		} finally {
+			outStream.close();
+		}
 
 		if(withBackup){
 			// 备份
 			outStream = getSettingsBackupOutputStream();
-			outStream.write(s.getBytes("UTF-8"));
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(s.getBytes("UTF-8"));
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 
 			Utils.debug_log("SaveThread", "save backup");
 		}

@@ -14,7 +14,7 @@ public class SoundThread extends Thread {
 	private Context mContext;
 	private ArrayList<Object[]> queue = new ArrayList<Object[]>();
 	private ArrayList<Object[]> tmpQueue = new ArrayList<Object[]>();
-	public boolean run = true;
+	public volatile boolean run = true;
 	private static MediaPlayer backPlayer;
 
 	public SoundThread(Context context) {

@@ -91,7 +91,7 @@ public class GuangDongMahjong implements MahjongRule {
 
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return check9(paiInHand, paiOutHand, paiGangInvisible) ? new Fan(16, Fan.FAN_NAME_16, 6, 1) : null;
+                return check9(paiInHand, paiOutHand, paiGangInvisible) ? new Fan(Fan.FAN_ID_16, Fan.FAN_NAME_16, Fan.FAN_16, Fan.FLAG_LAST) : null;
             }
         };
         unorderPaiStyleList.add(hu16);
@@ -100,7 +100,7 @@ public class GuangDongMahjong implements MahjongRule {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
 
-                return check13(paiInHand, paiOutHand, paiGangInvisible) ? new Fan(15, Fan.FAN_NAME_15, 6, 1) : null;
+                return check13(paiInHand, paiOutHand, paiGangInvisible) ? new Fan(Fan.FAN_ID_15, Fan.FAN_NAME_15, Fan.FAN_15, Fan.FLAG_LAST) : null;
             }
         };
         unorderPaiStyleList.add(hu15);
@@ -108,44 +108,44 @@ public class GuangDongMahjong implements MahjongRule {
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasPaiPong(new Integer[]{27, 29, 28, 30}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(14, Fan.FAN_NAME_14, 6, 1) : null;
+                return hasPaiPong(new Integer[]{27, 29, 28, 30}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_14, Fan.FAN_NAME_14, Fan.FAN_14, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasPaiPong(new Integer[]{31, 32, 33}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(13, Fan.FAN_NAME_13, 6, 1) : null;
+                return hasPaiPong(new Integer[]{31, 32, 33}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_13, Fan.FAN_NAME_13, Fan.FAN_13, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasPaiFullOneNine(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(12, Fan.FAN_NAME_12, 6, 1) : null;
+                return hasPaiFullOneNine(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_12, Fan.FAN_NAME_12, Fan.FAN_12, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasFullZi(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(11, Fan.FAN_NAME_11, 6, 1) : null;
+                return hasFullZi(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_11, Fan.FAN_NAME_11, Fan.FAN_11, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
                 // Same indices as style 14, but one of them may be only a pair.
-                return hasPaiSmallPong(new Integer[]{27, 29, 28, 30}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(10, Fan.FAN_NAME_10, 5, 1) : null;
+                return hasPaiSmallPong(new Integer[]{27, 29, 28, 30}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_10, Fan.FAN_NAME_10, Fan.FAN_10, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasPaiSmallPong(new Integer[]{31, 32, 33}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(9, Fan.FAN_NAME_09, 5, 1) : null;
+                return hasPaiSmallPong(new Integer[]{31, 32, 33}, new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_09, Fan.FAN_NAME_09, Fan.FAN_09, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasPaiMiscOneNine(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(8, Fan.FAN_NAME_08, 5, 1) : null;
+                return hasPaiMiscOneNine(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_08, Fan.FAN_NAME_08, Fan.FAN_08, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
@@ -153,49 +153,49 @@ public class GuangDongMahjong implements MahjongRule {
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
                 // The shape check covers paiInHand and paiOutHand only, while the suit check also
                 // covers concealed kongs.
-                return hasFullSameType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) && hasFullPong(new ArrayList[]{paiInHand, paiOutHand}) ? new Fan(7, Fan.FAN_NAME_07, 5, 1) : null;
+                return hasFullSameType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) && hasFullPong(new ArrayList[]{paiInHand, paiOutHand}) ? new Fan(Fan.FAN_ID_07, Fan.FAN_NAME_07, Fan.FAN_07, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasFullSameType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(6, Fan.FAN_NAME_06, 4, 1) : null;
+                return hasFullSameType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_06, Fan.FAN_NAME_06, Fan.FAN_06, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasFullMiscType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) && hasFullPong(new ArrayList[]{paiInHand, paiOutHand}) ? new Fan(5, Fan.FAN_NAME_05, 4, 1) : null;
+                return hasFullMiscType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) && hasFullPong(new ArrayList[]{paiInHand, paiOutHand}) ? new Fan(Fan.FAN_ID_05, Fan.FAN_NAME_05, Fan.FAN_05, Fan.FLAG_LAST) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasFullMiscType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(4, Fan.FAN_NAME_04, 2) : null;
+                return hasFullMiscType(new ArrayList[]{paiInHand, paiOutHand, paiGangInvisible}) ? new Fan(Fan.FAN_ID_04, Fan.FAN_NAME_04, Fan.FAN_04) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasFullPong(new ArrayList[]{paiInHand, paiOutHand}) ? new Fan(3, Fan.FAN_NAME_03, 2) : null;
+                return hasFullPong(new ArrayList[]{paiInHand, paiOutHand}) ? new Fan(Fan.FAN_ID_03, Fan.FAN_NAME_03, Fan.FAN_03) : null;
             }
         });
         paiStyleList.add(new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return hasFullChi(paiInHand, paiOutHand, paiGangInvisible) ? new Fan(2, Fan.FAN_NAME_02, 1) : null;
+                return hasFullChi(paiInHand, paiOutHand, paiGangInvisible) ? new Fan(Fan.FAN_ID_02, Fan.FAN_NAME_02, Fan.FAN_02) : null;
             }
         });
         miniHu = new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return new Fan(1, Fan.FAN_NAME_01, 0);
+                return new Fan(Fan.FAN_ID_01, Fan.FAN_NAME_01, Fan.FAN_01);
             }
         };
         gangHu = new PaiStyle() {
             @Override
             public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible) {
-                return new Fan(26, Fan.FAN_NAME_GANG_HU, 3);
+                return new Fan(Fan.FAN_ID_GANG_HU, Fan.FAN_NAME_GANG_HU, Fan.FAN_GANG_HU);
             }
         };
     }
@@ -819,13 +819,13 @@ public class GuangDongMahjong implements MahjongRule {
         //番数达到3后不再继续加番
         int totalFan = 0;
         // Each step checks the cap only before it adds, so one Fan can carry the total past 3. A
-        // Fan with flag 1 stops every later step.
+        // Fan with FLAG_LAST stops every later step.
         if (!foundLastFlag && totalFan < 3) {
             Fan tianFan = checkTianHu(player, otherPlayers, lastOutPai);
             if (tianFan != null) {
                 result.add(tianFan);
                 totalFan += tianFan.fan;
-                if (tianFan.flag == 1) {
+                if (tianFan.flag == Fan.FLAG_LAST) {
                     foundLastFlag = true;
                 } else {
                     foundLastFlag = false;
@@ -837,7 +837,7 @@ public class GuangDongMahjong implements MahjongRule {
             if (diFan != null) {
                 result.add(diFan);
                 totalFan += diFan.fan;
-                if (diFan.flag == 1) {
+                if (diFan.flag == Fan.FLAG_LAST) {
                     foundLastFlag = true;
                 } else {
                     foundLastFlag = false;
@@ -849,7 +849,7 @@ public class GuangDongMahjong implements MahjongRule {
             if (renFan != null) {
                 result.add(renFan);
                 totalFan += renFan.fan;
-                if (renFan.flag == 1) {
+                if (renFan.flag == Fan.FLAG_LAST) {
                     foundLastFlag = true;
                 } else {
                     foundLastFlag = false;
@@ -858,7 +858,7 @@ public class GuangDongMahjong implements MahjongRule {
         }
         if (!foundLastFlag && totalFan < 3) {
             // Order matters. Styles are tried from the top of paiStyleList, and the first Fan
-            // whose flag is 1 stops the scan, so a stricter style must be registered before the
+            // with FLAG_LAST stops the scan, so a stricter style must be registered before the
             // looser one it extends (7 before 6, 5 before 4).
             for (PaiStyle paiStyle : paiStyleList) {
                 Fan fan = paiStyle.calcFan(paiInHand, paiOutHand, paiGangInvisible);
@@ -866,7 +866,7 @@ public class GuangDongMahjong implements MahjongRule {
                     continue;
                 }
                 result.add(fan);
-                if (fan.flag == 1) {
+                if (fan.flag == Fan.FLAG_LAST) {
                     foundLastFlag = true;
                     break;
                 }
@@ -880,7 +880,7 @@ public class GuangDongMahjong implements MahjongRule {
             totalFan = totalFanForList(result);
         }
 
-        // The extra fans below are added only when no flag-1 Fan stopped scoring and the total is
+        // The extra fans below are added only when no FLAG_LAST Fan stopped scoring and the total is
         // still under 3.
         if (!foundLastFlag && totalFan < 3) {
             //圈风
@@ -990,7 +990,7 @@ public class GuangDongMahjong implements MahjongRule {
                 }
             }
             if (result) {
-                return new Fan(17, Fan.FAN_NAME_REN, FAN_REN, 1);
+                return new Fan(Fan.FAN_ID_REN, Fan.FAN_NAME_REN, FAN_REN, Fan.FLAG_LAST);
             }
         }
         return null;
@@ -1014,7 +1014,7 @@ public class GuangDongMahjong implements MahjongRule {
                 }
             }
             if (result) {
-                return new Fan(18, Fan.FAN_NAME_DI, FAN_DI, 1);
+                return new Fan(Fan.FAN_ID_DI, Fan.FAN_NAME_DI, FAN_DI, Fan.FLAG_LAST);
             }
         }
         return null;
@@ -1067,7 +1067,7 @@ public class GuangDongMahjong implements MahjongRule {
                 }
             }
             if (result) {
-                return new Fan(19, Fan.FAN_NAME_TIAN, FAN_TIAN, 1);
+                return new Fan(Fan.FAN_ID_TIAN, Fan.FAN_NAME_TIAN, FAN_TIAN, Fan.FLAG_LAST);
             }
         }
         return null;
@@ -1093,11 +1093,11 @@ public class GuangDongMahjong implements MahjongRule {
     public int convertFanToScore(int totalFan) {
         // Score doubles per fan plus a flat 100: 0 fan gives 200, 1 gives 300, 3 gives 900 and 6
         // gives 6500.
-        return (int) (100 * Math.pow(2, totalFan) + 100);
+        return (int) (FAN_SCORE * Math.pow(2, totalFan) + BASE_SCORE);
     }
 
     private Fan addFengQuanFan(ArrayList<Fan> result) {
-        Fan fan = new Fan(20, Fan.FAN_NAME_FENG_QUAN, 1);
+        Fan fan = new Fan(Fan.FAN_ID_FENG_QUAN, Fan.FAN_NAME_FENG_QUAN, 1);
         result.add(fan);
         return fan;
     }
@@ -1159,13 +1159,13 @@ public class GuangDongMahjong implements MahjongRule {
     }
 
     private Fan addFengFan(ArrayList<Fan> result) {
-        Fan fan = new Fan(21, Fan.FAN_NAME_FENG, 1);
+        Fan fan = new Fan(Fan.FAN_ID_FENG, Fan.FAN_NAME_FENG, 1);
         result.add(fan);
         return fan;
     }
 
     private Fan addZiMoFan(ArrayList<Fan> result) {
-        Fan fan = new Fan(22, Fan.FAN_NAME_ZIMO, 1);
+        Fan fan = new Fan(Fan.FAN_ID_ZIMO, Fan.FAN_NAME_ZIMO, 1);
         result.add(fan);
         return fan;
     }
@@ -1179,15 +1179,12 @@ public class GuangDongMahjong implements MahjongRule {
         }
         ArrayList<PaiInfo> paiOutHand = new ArrayList<>(player.paiOutHand);
         ArrayList<PaiInfo> paiGangInvisible = new ArrayList<>(player.paiGangInvisible);
-        boolean hu;
         for (PaiStyle paiStyle : unorderPaiStyleList) {
             Fan fan = paiStyle.calcFan(paiInHand, paiOutHand, paiGangInvisible);
             if (fan != null) {
-                hu = true;
-                return hu;
+                return true;
             }
         }
-        hu = false;
-        return hu;
+        return false;
     }
 }

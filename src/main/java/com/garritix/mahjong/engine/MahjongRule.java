@@ -13,12 +13,12 @@ public interface MahjongRule {
 	static final int FAN_SCORE = 100;
 
 	public ArrayList<Fan> generateFan(Player player,
-			ArrayList<Player> dealerList, int dice, PaiInfo suspect,
-			Player suspectPlayer, boolean isSelfHu, boolean isTheLeastPai);
+			ArrayList<Player> otherPlayers, int currentFengQuan, PaiInfo lastOutPai,
+			Player lastOutPlayer, boolean saveToPlayer, boolean isLastGang);
 
 	public int convertFanToScore(int fan);
 
-	public boolean isUnorderHu(Player player,PaiInfo pai);
+	public boolean isUnorderHu(Player player,PaiInfo lastOutPai);
 
 	public int totalFanForList(ArrayList<Fan> fanList);
 }

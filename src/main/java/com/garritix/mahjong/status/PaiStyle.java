@@ -7,8 +7,9 @@ import java.util.ArrayList;
 public interface PaiStyle {
 
 	/**
-	 * One scoring rule: given the hand, meld and winning tiles, it returns the Fan that applies.
+	 * One scoring rule: given the hand, the melds and the concealed gangs, it returns the Fan that
+	 * applies, or null.
 	 */
-	public Fan calcFan(ArrayList<PaiInfo> handPai, ArrayList<PaiInfo> meldPais, ArrayList<PaiInfo> winPai);
+	public Fan calcFan(ArrayList<PaiInfo> paiInHand, ArrayList<PaiInfo> paiOutHand, ArrayList<PaiInfo> paiGangInvisible);
 
 }

@@ -1,9 +1,11 @@
 package com.garritix.mahjong.thread;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.garritix.mahjong.MahjongThread;
+import com.garritix.mahjong.ResourcePool;
 import com.garritix.mahjong.Utils;
 
 import java.io.InputStream;
@@ -108,8 +110,7 @@ public class ChangeHeadThread extends Thread {
 
 			HashMap<Integer, Bitmap> headCache = new HashMap<Integer, Bitmap>();
 			HashMap<Integer, Bitmap> bodyCache = new HashMap<Integer, Bitmap>();
-			String url = PHOTOS_JSON_URL;
-			String photosJson = downloadStringFromUrl(url);
+			String photosJson = downloadStringFromUrl(PHOTOS_JSON_URL);
 			JSONObject jsonObj = new JSONObject(photosJson);
 			switch(changeType){
 			case CHANGE_ALL:
@@ -141,8 +142,8 @@ public class ChangeHeadThread extends Thread {
 			e.printStackTrace();
 		} finally {
 			if(isNotNullActivity()){
-				mahjongThread.mahjongView.mainActivity.sendAnyMessage(7);
-				mahjongThread.mahjongView.mainActivity.sendAnyMessage(3);
+				mahjongThread.mahjongView.mainActivity.sendAnyMessage(MahjongChina.MSG_CLOSE_PROGRESS);
+				mahjongThread.mahjongView.mainActivity.sendAnyMessage(MahjongChina.MSG_RESUME_GAME);
 			}
 		}
 	}
@@ -194,9 +195,9 @@ public class ChangeHeadThread extends Thread {
 		Bitmap tranBitmap = Bitmap.createBitmap(bm, 0, 0, resizeWidth, resizeHeight);
 
 		// 头像
-		Bitmap headBm = Utils.createScaledBitmap(tranBitmap, 120, 120, true);
+		Bitmap headBm = Utils.createScaledBitmap(tranBitmap, ResourcePool.DESIGN_HEAD_WIDTH, ResourcePool.DESIGN_HEAD_HEIGHT, true);
 		// 裸像
-		Bitmap bodyBm = Utils.createScaledBitmap(tranBitmap, 150, 150, true);
+		Bitmap bodyBm = Utils.createScaledBitmap(tranBitmap, ResourcePool.DESIGN_BODY_WIDTH, ResourcePool.DESIGN_BODY_HEIGHT, true);
 
 		writeBitmapToFile(headBm, "head" + index + ".jpg");
 		writeBitmapToFile(bodyBm, "body" + index + ".jpg");
@@ -204,7 +205,7 @@ public class ChangeHeadThread extends Thread {
 	}
 
 	private void writeBitmapToFile(Bitmap bm, String filename) throws Exception{
-		OutputStream out = mahjongThread.mContext.openFileOutput(filename, 0);
+		OutputStream out = mahjongThread.mContext.openFileOutput(filename, Context.MODE_PRIVATE);
 		try {
 			bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
 		} finally {

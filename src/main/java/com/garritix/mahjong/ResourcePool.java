@@ -131,8 +131,7 @@ public class ResourcePool {
 		if(ids != null){
 			soundId = ids[3];
 		}else{
-			soundId = -1;
-			Utils.error_log("getMahjonggBitmapById: not found: "+pai, null);
+			Utils.error_log("getMahjonggSoundIdById: not found: "+pai, null);
 		}
 		return soundId;
 	}

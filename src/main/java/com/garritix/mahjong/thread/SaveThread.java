@@ -41,11 +41,9 @@ public class SaveThread extends Thread {
 		Utils.debug_log("SaveThread", "start saveSettings...............");
 		FileOutputStream outStream = getSettingsOutputStream();
 		StringBuffer buf = new StringBuffer();
-		int cnt = 0;
 		for (Object key : settings.keySet()) {
 			Object value = settings.get(key);
 			buf.append(key).append("=").append(value).append("\n");
-			cnt++;
 		}
 		String s = buf.toString();
 		try {
@@ -70,21 +68,13 @@ public class SaveThread extends Thread {
 	}
 
 	public FileOutputStream getSettingsOutputStream() throws IOException, FileNotFoundException{
-		FileOutputStream outStream = null;
 		String settingsFilename = "settings.ini";
-		if(0 == 0){
-			outStream = mContext.openFileOutput(settingsFilename, Context.MODE_PRIVATE);
-		}
-		return outStream;
+		return mContext.openFileOutput(settingsFilename, Context.MODE_PRIVATE);
 	}
 
 	public FileOutputStream getSettingsBackupOutputStream() throws IOException, FileNotFoundException{
-		FileOutputStream outStream = null;
 		String settingsBakFilename = "settings.ini.bak";
-		if(0 == 0){
-			outStream = mContext.openFileOutput(settingsBakFilename, Context.MODE_PRIVATE);
-		}
-		return outStream;
+		return mContext.openFileOutput(settingsBakFilename, Context.MODE_PRIVATE);
 	}
 
 	public FileInputStream getSettingsInputStream() throws IOException, FileNotFoundException{

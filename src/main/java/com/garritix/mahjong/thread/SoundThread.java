@@ -35,7 +35,7 @@ public class SoundThread extends Thread {
 					}
 				}
 
-				if (tmpQueue != null && !tmpQueue.isEmpty()) {
+				if (!tmpQueue.isEmpty()) {
 					for (Object[] snd : tmpQueue) {
 						if (snd != null) {
 							int soundId = (Integer) snd[0];

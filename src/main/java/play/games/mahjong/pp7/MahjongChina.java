@@ -46,7 +46,7 @@ public class MahjongChina extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		mahjongView = (MahjongView) findViewById(R.id.mahjong);
+		mahjongView = findViewById(R.id.mahjong);
 	}
 
 	public void sendAnyMessage(int what) {

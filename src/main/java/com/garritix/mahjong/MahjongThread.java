@@ -256,7 +256,7 @@ public class MahjongThread extends Thread {
 	}
 
 	private Bitmap smallPoint(int point) {
-		return Utils.createScaledBitmap(pool.getBitmapById(PaiInfo.POINT_MAP_ID.get(point)), 24, 24);
+		return Utils.createScaledBitmap(pool.getBitmapByPoint(point, true), 24, 24);
 	}
 
 	private void loadSettings() {
